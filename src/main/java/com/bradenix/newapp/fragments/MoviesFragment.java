@@ -1,0 +1,260 @@
+package com.bradenix.newapp.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.a.a.p;
+import b.a.a.u;
+import b.a.a.w.l;
+
+import com.bradenix.newapp.R;
+import com.bradenix.newapp.adapters.MovieAdapter;
+import com.bradenix.newapp.models.MediaItem;
+import com.bradenix.newapp.utils.AdLoader;
+import com.bradenix.newapp.utils.ApiConfig;
+import com.bradenix.newapp.utils.GridAutofitLayoutManager;
+import com.bradenix.newapp.utils.NetworkChecker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of movies loaded one page at a time. items is the list handed to the adapter; this class
+ * only appends to it or clears it and never reassigns it.
+ */
+public class MoviesFragment extends Fragment {
+
+  private RelativeLayout adContainer;
+  private ProgressBar pagingProgress, loadingProgress;
+  private SwipeRefreshLayout swipeRefresh;
+  private CoordinatorLayout coordinatorLayout;
+  private RecyclerView recyclerView;
+
+  private MovieAdapter adapter;
+  private List<MediaItem> items = new ArrayList<>();
+
+  private TextView emptyText;
+
+  private ApiConfig apiConfig;
+
+  private boolean isLoading = false;
+
+  private int page = 1;
+  int visibleCount;
+  int totalItemCount;
+  int firstVisibleItem;
+  private int previousTotal = 0;
+  private boolean loadMoreEnabled = true;
+  private int visibleThreshold = 5;
+  
+  /**
+   * Appends page as text to the end of url, so a base "X" with page 3 requests "X3". Parsed
+   * entries go after the items already shown.
+   */
+  private void loadMovies(String url, int page) {
+    url += page;
+
+    l request = new l(0, url, null, new p.b_2<JSONArray>() {
+      @Override
+      public void a(JSONArray response) {
+
+        // isLoading is cleared on success and failure alike; if it stayed true, reaching the
+        // bottom would never request another page.
+        isLoading = false;
+        pagingProgress.setVisibility(View.GONE);
+        loadingProgress.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+
+        // An entry missing any of the four keys read below throws and is skipped, and the rest of
+        // the page still loads.
+        for (int i = 0; i < response.length(); i++) {
+          try {
+            JSONObject object = response.getJSONObject(i);
+
+            MediaItem item = new MediaItem();
+            item.setThumbnailUrl(object.getString("thumbnail_url"));
+            item.setTitle(object.getString("title"));
+            item.setType("movie");
+            item.setRelease(object.getString("release"));
+            item.setVideoId(object.getString("videos_id"));
+
+            items.add(item);
+          } catch (JSONException e) {
+            e.printStackTrace();
+          }
+        }
+
+        adapter.notifyDataSetChanged();
+      }
+    }, new p.a_2() {
+      @Override
+      public void a(u error) {
+        loadingProgress.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+        isLoading = false;
+        pagingProgress.setVisibility(View.GONE);
+
+        // The qualified name reads the field, which the page parameter shadows. Only a failed
+        // first page shows the empty view; a later failure keeps loaded items on screen.
+        if(MoviesFragment.this.page == 1) {
+
+          coordinatorLayout.setVisibility(View.VISIBLE);
+        }
+      }
+    });
+    
+    b.a.a.w.p.a(getContext()).a(request);
+  }
+  
+  private void showAds() {
+    // adStatus must be non-null here. Ads load only when it is exactly "1".
+    if(ApiConfig.adStatus.equals("1")) {
+
+      AdLoader.loadAd(getContext(), adContainer);
+    }
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+
+    // Inflated without a parent, so layout parameters on the root of fragment_movies are not
+    // resolved against container.
+    return inflater.inflate(R.layout.fragment_movies, null);
+  }
+  
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+    // Throws if the fragment is not attached to an activity.
+    Objects.requireNonNull(getActivity()).setTitle(getResources().getString(R.string.menu_movies));
+
+    initViews(view);
+  }
+
+  private void initViews(View view) {
+    apiConfig = new ApiConfig();
+
+    adContainer = view.findViewById(R.id.adContainer);
+
+    pagingProgress = view.findViewById(R.id.pagingProgress);
+    loadingProgress = view.findViewById(R.id.loadingProgress);
+    swipeRefresh = view.findViewById(R.id.swipeRefresh);
+    coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+    emptyText = view.findViewById(R.id.emptyText);
+
+    recyclerView = view.findViewById(R.id.recyclerView);
+
+    final GridAutofitLayoutManager layoutManager = new GridAutofitLayoutManager(getContext(), 244);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setHasFixedSize(true);
+    recyclerView.setNestedScrollingEnabled(true);
+    adapter = new MovieAdapter(getContext(), items);
+    recyclerView.setAdapter(adapter);
+
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+
+        // canScrollVertically(1) is false once the list cannot move further down. isLoading blocks
+        // a second request while one is pending.
+        if (!recyclerView.canScrollVertically(1)) {
+          if (!isLoading) {
+            coordinatorLayout.setVisibility(View.GONE);
+            page++;
+            isLoading = true;
+
+            pagingProgress.setVisibility(View.VISIBLE);
+            loadMovies(apiConfig.getMoviesUrl(), page);
+          }
+        }
+      }
+
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        visibleCount = layoutManager.getChildCount();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+
+        // New items arrived: allow the next page to be requested once
+        if (loadMoreEnabled && totalItemCount > previousTotal) {
+          loadMoreEnabled = false;
+          previousTotal = totalItemCount;
+        }
+
+        // Example: 30 items, 10 on screen, first visible at 16 gives 20 <= 21, so the next page is
+        // requested once 5 or fewer items remain below the screen.
+        if (!loadMoreEnabled && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
+          page++;
+          isLoading = true;
+          pagingProgress.setVisibility(View.VISIBLE);
+          loadMovies(apiConfig.getMoviesUrl(), page);
+          loadMoreEnabled = true;
+        }
+      }
+    });
+
+    loadingProgress.setVisibility(View.VISIBLE);
+
+    // When offline at start, no request is sent and page stays 1; only the no-internet text and
+    // the empty view appear.
+    NetworkChecker checker = new NetworkChecker(getContext());
+    if(checker.isConnected()) {
+
+      loadMovies(apiConfig.getMoviesUrl(), page);
+    } else {
+
+      emptyText.setText(getResources().getString(R.string.no_internet));
+      loadingProgress.setVisibility(View.GONE);
+      coordinatorLayout.setVisibility(View.VISIBLE);
+    }
+
+    loadingProgress.setMax(100);
+    loadingProgress.setProgress(50);
+    swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      @Override
+      public void onRefresh() {
+
+        // page returns to 1 so a failed refresh counts as a failed first page and shows the empty
+        // view. items is cleared before the request so the response replaces the list instead of
+        // extending it.
+        coordinatorLayout.setVisibility(View.GONE);
+        page = 1;
+        items.clear();
+        recyclerView.removeAllViews();
+        adapter.notifyDataSetChanged();
+
+        NetworkChecker checker = new NetworkChecker(getContext());
+        if (checker.isConnected()) {
+          loadMovies(apiConfig.getMoviesUrl(), page);
+        } else {
+          emptyText.setText(getResources().getString(R.string.no_internet));
+          loadingProgress.setVisibility(View.GONE);
+          swipeRefresh.setRefreshing(false);
+          coordinatorLayout.setVisibility(View.VISIBLE);
+        }
+      }
+    });
+
+    showAds();
+  }
+}
