@@ -13,9 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.bradenix.newapp.R;
 import com.bradenix.newapp.adapters.MovieAdapter;
@@ -69,9 +70,9 @@ public class MoviesFragment extends Fragment {
   private void loadMovies(String url, int page) {
     url += page;
 
-    l request = new l(0, url, null, new p.b_2<JSONArray>() {
+    JsonArrayRequest request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
       @Override
-      public void a(JSONArray response) {
+      public void onResponse(JSONArray response) {
 
         // isLoading is cleared on success and failure alike; if it stayed true, reaching the
         // bottom would never request another page.
@@ -101,9 +102,9 @@ public class MoviesFragment extends Fragment {
 
         adapter.notifyDataSetChanged();
       }
-    }, new p.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(u error) {
+      public void onErrorResponse(VolleyError error) {
         loadingProgress.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
         isLoading = false;
@@ -118,7 +119,7 @@ public class MoviesFragment extends Fragment {
       }
     });
     
-    b.a.a.w.p.a(getContext()).a(request);
+    Volley.newRequestQueue(getContext()).add(request);
   }
   
   private void showAds() {

@@ -13,9 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.bradenix.newapp.R;
 import com.bradenix.newapp.adapters.TvSeriesAdapter;
@@ -69,9 +70,9 @@ public class TvSeriesFragment extends Fragment {
   private void loadTvSeries(String url, int page) {
     url += page;
 
-    l request = new l(0, url, null, new p.b_2<JSONArray>() {
+    JsonArrayRequest request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
       @Override
-      public void a(JSONArray response) {
+      public void onResponse(JSONArray response) {
 
         // isLoading is reset on both outcomes; otherwise reaching the bottom would stop requesting
         // further pages for good.
@@ -103,9 +104,9 @@ public class TvSeriesFragment extends Fragment {
 
         adapter.notifyDataSetChanged();
       }
-    }, new p.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(u error) {
+      public void onErrorResponse(VolleyError error) {
         isLoading = false;
         pagingProgress.setVisibility(View.GONE);
         loadingProgress.setVisibility(View.GONE);
@@ -120,7 +121,7 @@ public class TvSeriesFragment extends Fragment {
       }
     });
 
-    b.a.a.w.p.a(getContext()).a(request);
+    Volley.newRequestQueue(getContext()).add(request);
   }
 
   private void showAds() {

@@ -1,0 +1,21 @@
+package com.bradenix.newapp.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkChecker {
+
+  private final Context context;
+
+  public NetworkChecker(Context context) {
+    this.context = context;
+  }
+
+  /** True when the active network is connected. */
+  public boolean isConnected() {
+    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = manager.getActiveNetworkInfo();
+    return info != null && info.isConnected();
+  }
+}
