@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +37,7 @@ public class MainActivityTest {
     ApiConfig.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     RecyclerView grid = activity.findViewById(R.id.recyclerView);
-    for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    ScreensTest.waitUntil(() -> grid.getAdapter().getItemCount() > 0);
     server.stop(0);
     assertEquals("Movies", activity.getActionBar().getTitle().toString());
     assertTrue(grid.getAdapter().getItemCount() > 0);
@@ -50,12 +46,12 @@ public class MainActivityTest {
     }
 
     shadowOf(activity).clickMenuItem(R.string.menu_tvseries);
-    shadowOf(Looper.getMainLooper()).idle();
+    ScreensTest.idle();
     assertEquals("TV Series", activity.getActionBar().getTitle().toString());
     assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TvSeriesFragment);
 
     shadowOf(activity).clickMenuItem(R.string.menu_movies);
-    shadowOf(Looper.getMainLooper()).idle();
+    ScreensTest.idle();
     assertEquals("Movies", activity.getActionBar().getTitle().toString());
     assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MoviesFragment);
   }

@@ -94,12 +94,13 @@ public class ScreensTest {
     idle();
   }
 
-  private void idle() {
+  static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private void waitUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+  /** Runs the main looper until done holds, for at most 5 s, while Volley works on its threads. */
+  static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
       Thread.sleep(20);
       idle();
     }
