@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -170,7 +172,7 @@ public class ScreensTest {
   }
 
   @Test
-  public void failedFirstPageShowsTheEmptyViewAndFailedLaterPageKeepsTheItems() throws Exception {
+  public void failedFirstPageShowsTheEmptyViewAndFailedLaterPageKeepsTheItemsAndComesAgain() throws Exception {
     Files.delete(data);
     open();
     waitUntil(() -> emptyView() == View.VISIBLE);
@@ -187,6 +189,14 @@ public class ScreensTest {
     idle();
     assertEquals(9, shown());
     assertEquals(View.GONE, emptyView());
+
+    writeEntries("Entry ");
+    long now = SystemClock.uptimeMillis();
+    grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+    grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 100, 0));
+    waitUntil(() -> shown() == 11);
+    assertEquals(11, shown());
+    assertEquals("Entry 11", cellText(9, R.id.title));
   }
 
   @Test

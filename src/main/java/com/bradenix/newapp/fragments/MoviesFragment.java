@@ -62,6 +62,7 @@ public class MoviesFragment extends Fragment {
   private int previousTotal = 0;
   private boolean loadMoreEnabled = true;
   private int visibleThreshold = 5;
+  private JsonArrayRequest request;
   
   /**
    * Appends page as text to the end of url, so a base "X" with page 3 requests "X3". Parsed
@@ -70,7 +71,7 @@ public class MoviesFragment extends Fragment {
   private void loadMovies(String url, int page) {
     url += page;
 
-    JsonArrayRequest request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+    request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray response) {
 
@@ -111,11 +112,13 @@ public class MoviesFragment extends Fragment {
         pagingProgress.setVisibility(View.GONE);
 
         // The qualified name reads the field, which the page parameter shadows. Only a failed
-        // first page shows the empty view; a later failure keeps loaded items on screen.
+        // first page shows the empty view; a later failure keeps loaded items on screen. page then
+        // steps back, so the next request asks for the failed page again.
         if(MoviesFragment.this.page == 1) {
 
           coordinatorLayout.setVisibility(View.VISIBLE);
         }
+        MoviesFragment.this.page--;
       }
     });
     
@@ -204,7 +207,7 @@ public class MoviesFragment extends Fragment {
 
         // Example: 30 items, 10 on screen, first visible at 16 gives 20 <= 21, so the next page is
         // requested once 5 or fewer items remain below the screen.
-        if (!loadMoreEnabled && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
+        if (!loadMoreEnabled && !isLoading && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
           page++;
           isLoading = true;
           pagingProgress.setVisibility(View.VISIBLE);
@@ -243,9 +246,14 @@ public class MoviesFragment extends Fragment {
         items.clear();
         recyclerView.removeAllViews();
         adapter.notifyDataSetChanged();
+        previousTotal = 0;
+        loadMoreEnabled = true;
 
         NetworkChecker checker = new NetworkChecker(getContext());
         if (checker.isConnected()) {
+          if (request != null) {
+            request.cancel();
+          }
           loadMovies(apiConfig.getMoviesUrl(), page);
         } else {
           emptyText.setText(getResources().getString(R.string.no_internet));

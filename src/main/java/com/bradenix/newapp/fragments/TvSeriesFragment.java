@@ -62,6 +62,7 @@ public class TvSeriesFragment extends Fragment {
   private int previousTotal = 0;
   private boolean loadMoreEnabled = true;
   private int visibleThreshold = 5;
+  private JsonArrayRequest request;
 
   /**
    * Appends page as text to the end of url, so a base "X" with page 2 requests "X2". Parsed
@@ -70,7 +71,7 @@ public class TvSeriesFragment extends Fragment {
   private void loadTvSeries(String url, int page) {
     url += page;
 
-    JsonArrayRequest request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+    request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray response) {
 
@@ -113,11 +114,13 @@ public class TvSeriesFragment extends Fragment {
         swipeRefresh.setRefreshing(false);
 
         // The qualified name reads the field, which the page parameter shadows. Only a failed
-        // first page reveals the empty view; a later failure leaves loaded series visible.
+        // first page reveals the empty view; a later failure leaves loaded series visible. page
+        // then steps back, so the next request asks for the failed page again.
         if(TvSeriesFragment.this.page == 1) {
 
           coordinatorLayout.setVisibility(View.VISIBLE);
         }
+        TvSeriesFragment.this.page--;
       }
     });
 
@@ -206,7 +209,7 @@ public class TvSeriesFragment extends Fragment {
 
         // Example: 40 items, 12 on screen, first visible at 24 gives 28 <= 29, so the next page is
         // requested once 5 or fewer items remain below the screen.
-        if (!loadMoreEnabled && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
+        if (!loadMoreEnabled && !isLoading && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
           page++;
           isLoading = true;
           pagingProgress.setVisibility(View.VISIBLE);
@@ -244,9 +247,14 @@ public class TvSeriesFragment extends Fragment {
         items.clear();
         recyclerView.removeAllViews();
         adapter.notifyDataSetChanged();
+        previousTotal = 0;
+        loadMoreEnabled = true;
 
         NetworkChecker checker = new NetworkChecker(getContext());
         if (checker.isConnected()) {
+          if (request != null) {
+            request.cancel();
+          }
           loadTvSeries(apiConfig.getTvSeriesUrl(), page);
         } else {
           emptyText.setText(getResources().getString(R.string.no_internet));
