@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -71,7 +72,7 @@ public class MoviesFragment extends Fragment {
   private void loadMovies(String url, int page) {
     url += page;
 
-    request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+    request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
       @Override
       public void onResponse(JSONArray response) {
 
