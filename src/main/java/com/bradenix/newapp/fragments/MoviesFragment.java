@@ -61,7 +61,7 @@ public class MoviesFragment extends Fragment {
   int totalItemCount;
   int firstVisibleItem;
   private int previousTotal = 0;
-  private boolean loadMoreEnabled = true;
+  private boolean waitingForItems = true;
   private int visibleThreshold = 5;
   private JsonArrayRequest request;
   
@@ -201,19 +201,19 @@ public class MoviesFragment extends Fragment {
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // New items arrived: allow the next page to be requested once
-        if (loadMoreEnabled && totalItemCount > previousTotal) {
-          loadMoreEnabled = false;
+        if (waitingForItems && totalItemCount > previousTotal) {
+          waitingForItems = false;
           previousTotal = totalItemCount;
         }
 
         // Example: 30 items, 10 on screen, first visible at 16 gives 20 <= 21, so the next page is
         // requested once 5 or fewer items remain below the screen.
-        if (!loadMoreEnabled && !isLoading && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
+        if (!waitingForItems && !isLoading && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
           page++;
           isLoading = true;
           pagingProgress.setVisibility(View.VISIBLE);
           loadMovies(apiConfig.getMoviesUrl(), page);
-          loadMoreEnabled = true;
+          waitingForItems = true;
         }
       }
     });
@@ -248,7 +248,7 @@ public class MoviesFragment extends Fragment {
         recyclerView.removeAllViews();
         adapter.notifyDataSetChanged();
         previousTotal = 0;
-        loadMoreEnabled = true;
+        waitingForItems = true;
 
         NetworkChecker checker = new NetworkChecker(getContext());
         if (checker.isConnected()) {

@@ -61,7 +61,7 @@ public class TvSeriesFragment extends Fragment {
   int totalItemCount;
   int firstVisibleItem;
   private int previousTotal = 0;
-  private boolean loadMoreEnabled = true;
+  private boolean waitingForItems = true;
   private int visibleThreshold = 5;
   private JsonArrayRequest request;
 
@@ -203,19 +203,19 @@ public class TvSeriesFragment extends Fragment {
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // New items arrived: allow the next page to be requested once
-        if (loadMoreEnabled && totalItemCount > previousTotal) {
-          loadMoreEnabled = false;
+        if (waitingForItems && totalItemCount > previousTotal) {
+          waitingForItems = false;
           previousTotal = totalItemCount;
         }
 
         // Example: 40 items, 12 on screen, first visible at 24 gives 28 <= 29, so the next page is
         // requested once 5 or fewer items remain below the screen.
-        if (!loadMoreEnabled && !isLoading && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
+        if (!waitingForItems && !isLoading && (totalItemCount - visibleCount) <= (firstVisibleItem + visibleThreshold)) {
           page++;
           isLoading = true;
           pagingProgress.setVisibility(View.VISIBLE);
           loadTvSeries(apiConfig.getTvSeriesUrl(), page);
-          loadMoreEnabled = true;
+          waitingForItems = true;
         }
       }
     });
@@ -249,7 +249,7 @@ public class TvSeriesFragment extends Fragment {
         recyclerView.removeAllViews();
         adapter.notifyDataSetChanged();
         previousTotal = 0;
-        loadMoreEnabled = true;
+        waitingForItems = true;
 
         NetworkChecker checker = new NetworkChecker(getContext());
         if (checker.isConnected()) {
