@@ -83,7 +83,7 @@ public class TvSeriesFragment extends Fragment {
         loadingProgress.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
 
-        // An entry missing any of the seven keys read below, including poster_url and description,
+        // An entry missing any of the six keys read below, including poster_url and description,
         // throws and is skipped, and the rest of the page still loads.
         for (int i = 0; i < response.length(); i++) {
           try {
